@@ -1,0 +1,4 @@
+package com.zentabex.musicasamba.Pojo;
+
+public class DataArtistsSongs {
+}
