@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,10 @@ public class TopSongsTest {
     @Test
     public void startsOnTopSongsScreen() throws Exception {
         server.enqueue(new MockResponse().setBody(TOP));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MainApplication);
+        assertEquals(ActivityMain.class.getName(), app.getPackageManager()
+                .getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         FragmentTopSongList fragment = open();
         Toolbar toolbar = (Toolbar) fragment.getActivity().findViewById(R.id.toolbar);
         assertEquals("Top songs", toolbar.getTitle());
