@@ -149,9 +149,11 @@ public class PlayerTest {
     @Test
     public void shutdownReleasesPlayer() {
         MediaPlayer player = player();
+        PlayerService service = PlayerService.mPlayerService;
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(notification());
         assertNull(PlayerService.mPlayerService);
     }
