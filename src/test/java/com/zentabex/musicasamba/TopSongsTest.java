@@ -113,6 +113,12 @@ public class TopSongsTest {
     }
 
     @Test
+    public void serverErrorEndsLoading() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertFalse(open().mProgressDialog.isShowing());
+    }
+
+    @Test
     public void serverUnreachableShowsErrorAndEmptyList() throws Exception {
         server.shutdown();
         FragmentTopSongList fragment = open();

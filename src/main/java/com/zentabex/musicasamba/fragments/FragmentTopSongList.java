@@ -120,9 +120,9 @@ public class FragmentTopSongList extends Fragment {
                             // can read it back with the same type.
                             String json = new Gson().toJson(mTopSongs);
                             Config.getPreference().putString("LIST_OTHERS_1", json);
-                            dismissProgressDialog();
                         }
                     }
+                    dismissProgressDialog();
                 }
                 @Override
                 public void onFailure(Call<DataSongs> call, Throwable t) {
