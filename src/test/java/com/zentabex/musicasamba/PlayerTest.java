@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -81,6 +82,15 @@ public class PlayerTest {
                 + (view.findViewById(R.id.not_loading_song).getVisibility() == View.VISIBLE ? "loading" : "");
     }
 
+    /** The bytes that posting the notification hands to the system. */
+    private int size() {
+        Parcel parcel = Parcel.obtain();
+        notification().writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     private String bar() {
         return ((TextView) activity.findViewById(R.id.tv_player_song)).getText() + "|"
                 + ((TextView) activity.findViewById(R.id.tv_player_artist)).getText() + "|"
@@ -108,6 +118,7 @@ public class PlayerTest {
 
     @Test
     public void notificationButtonsDrivePlayer() {
+        int firstSize = size();
         press("PAUSE");
         assertFalse(player().isPlaying());
         assertEquals("First song|An album|First artist|play", shown());
@@ -131,11 +142,18 @@ public class PlayerTest {
         assertEquals(DataSource.toDataSource("http://127.0.0.1/1.mp3"), shadowOf(player()).getDataSource());
         assertEquals("First song|An album|First artist|pause", shown());
         assertEquals("First song|First artist|Pause", bar());
+        // Showing the first song again takes no more room than it did the first time.
+        assertEquals(firstSize, size());
+
+        // The collapsed layout's previous button goes back too.
+        notification().contentView.apply(app, new FrameLayout(app)).findViewById(R.id.not_prev).performClick();
+        idle();
+        assertEquals("Second song|Second artist|loading", shown());
 
         press("CLOSE");
         assertFalse(player().isPlaying());
         assertNull(notification());
-        assertEquals("First song|First artist|Play", bar());
+        assertEquals("Second song|Second artist|Play", bar());
     }
 
     @Test

@@ -125,6 +125,8 @@ public class NotificationHandler {
                 new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.zentabex.musicasamba.notification.PAUSE"), 0));
         getSmallRemoteViews().setOnClickPendingIntent(R.id.not_next, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
                 new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.zentabex.musicasamba.notification.NEXT"), 0));
+        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_prev, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
+                new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.zentabex.musicasamba.notification.PREVIOUS"), 0));
 
         getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);
         getSmallRemoteViews().setViewVisibility(R.id.not_play, View.GONE);
@@ -260,7 +262,7 @@ public class NotificationHandler {
         }
 
         return new NotificationCompat.Builder(MainApplication.getAppContext(), CHANNEL_ID)
-                .setWhen(NOTIFICATION_ID)
+                .setWhen(System.currentTimeMillis())
                 .setContent(getSmallRemoteViews())
                 .setContentText(song.getSong() + " - " + song.getArtist())
                 .setContentTitle(song.getSong() + " - " + song.getArtist())
@@ -278,12 +280,11 @@ public class NotificationHandler {
 
         // FLAG_NO_CLEAR keeps the notification from being removed by a clear-all action.
         getNotification(true).flags |= Notification.FLAG_NO_CLEAR;
-        // The views are reinitialized so a new song's text, image and loading state replace what
-        // the cached views held.
-        initSmallRemoteViews();
-        initBigRemoteViews();
+        // Fresh views replace the cached ones, so a new song's text, image and loading state don't
+        // pile up on the actions that the old views held.
+        getNotification().contentView = getSmallRemoteViews(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            getNotification().bigContentView = getBigRemoteViews();
+            getNotification().bigContentView = getBigRemoteViews(true);
         }
         // startForeground requires PlayerService.mPlayerService to be set. Calling it again with
         // the same id updates the posted notification.
