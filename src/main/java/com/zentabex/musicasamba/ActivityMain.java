@@ -45,12 +45,12 @@ public class ActivityMain extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.inflateMenu(R.menu.menu_main);
         mSmallPlayer = findViewById(R.id.ll_small_player);
-        mPlayerSong = (TextView) findViewById(R.id.tv_player_song);
-        mPlayerArtist = (TextView) findViewById(R.id.tv_player_artist);
-        mPlayerPlayPause = (Button) findViewById(R.id.btn_player_play_pause);
+        mPlayerSong = findViewById(R.id.tv_player_song);
+        mPlayerArtist = findViewById(R.id.tv_player_artist);
+        mPlayerPlayPause = findViewById(R.id.btn_player_play_pause);
         mPlayerPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

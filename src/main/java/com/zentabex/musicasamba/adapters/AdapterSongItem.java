@@ -49,8 +49,8 @@ public class AdapterSongItem extends RecyclerView.Adapter<AdapterSongItem.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            mSong = (TextView) itemView.findViewById(R.id.tv_song);
-            mArtist = (TextView) itemView.findViewById(R.id.tv_artist);
+            mSong = itemView.findViewById(R.id.tv_song);
+            mArtist = itemView.findViewById(R.id.tv_artist);
         }
     }
 }

@@ -78,8 +78,8 @@ public class FragmentTopSongList extends Fragment {
 
         // Views are looked up here, so this relies on mRootView having been inflated in
         // onCreateView.
-        mSongPlay = (ImageButton) mRootView.findViewById(R.id.ib_top_song_play);
-        mTopSongList = (RecyclerView)  mRootView.findViewById(R.id.rv_top_song_list);
+        mSongPlay = mRootView.findViewById(R.id.ib_top_song_play);
+        mTopSongList = mRootView.findViewById(R.id.rv_top_song_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mTopSongList.setLayoutManager(mLayoutManager);
