@@ -188,14 +188,13 @@ public class NotificationHandler {
         // An empty id selects the bundled default image instead of the song's image path. getId()
         // must not be null here.
         if (!song.getId().equals("")) {
-            String path = song.getImage();
-            putImageRemoteView(MainApplication.getAppContext(), remoteViews, path);
+            putImageRemoteView(MainApplication.getAppContext(), remoteViews, song.getImage());
         } else {
-            putImageRemoteView2(MainApplication.getAppContext(), remoteViews);
+            putDefaultImageRemoteView(MainApplication.getAppContext(), remoteViews);
         }
     }
 
-    private static void putImageRemoteView2(final Context context, final RemoteViews remoteViews) {
+    private static void putDefaultImageRemoteView(final Context context, final RemoteViews remoteViews) {
         try {
             // Glide fills not_image asynchronously. The target then re-posts the notification
             // under NOTIFICATION_ID once the bitmap arrives.
@@ -253,12 +252,12 @@ public class NotificationHandler {
         // From Oreo on, a notification needs a channel. Creating a channel that already exists
         // with this id does not make a second one, so running this on every rebuild is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel chanel = new NotificationChannel(CHANNEL_ID, "musicasamba_chanel_name", NotificationManager.IMPORTANCE_DEFAULT);
-            chanel.setDescription("musicasamba_chanel_description");
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "musicasamba_chanel_name", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("musicasamba_chanel_description");
             // With no channel sound, the frequent re-posts on play, pause and loading stay silent.
-            chanel.setSound(null,null);
+            channel.setSound(null,null);
             NotificationManager notificationManager = MainApplication.getAppContext().getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(chanel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         return new NotificationCompat.Builder(MainApplication.getAppContext(), CHANNEL_ID)
