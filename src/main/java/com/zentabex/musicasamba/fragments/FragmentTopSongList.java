@@ -80,9 +80,9 @@ public class FragmentTopSongList extends Fragment {
         // onCreateView.
         mSongPlay = mRootView.findViewById(R.id.ib_top_song_play);
         mTopSongList = mRootView.findViewById(R.id.rv_top_song_list);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mTopSongList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mTopSongList.setLayoutManager(layoutManager);
         mTopSongList.setHasFixedSize(true);
         // An empty adapter is attached until data arrives; setSongListAdapter replaces it.
         mTopSongList.setAdapter(new AdapterSongItem());
@@ -112,13 +112,13 @@ public class FragmentTopSongList extends Fragment {
                 @Override
                 public void onResponse(Call<DataSongs> call, Response<DataSongs> response) {
                     if (response.isSuccessful()){
-                        DataSongs mTopSongs = response.body();
-                        if (mTopSongs != null){
-                            mTopSongData = mTopSongs.getResults();
+                        DataSongs topSongs = response.body();
+                        if (topSongs != null){
+                            mTopSongData = topSongs.getResults();
                             setSongListAdapter();
                             // The full response is cached, not just the list, so the cache branch
                             // can read it back with the same type.
-                            String json = new Gson().toJson(mTopSongs);
+                            String json = new Gson().toJson(topSongs);
                             Config.getPreference().putString("LIST_OTHERS_1", json);
                         }
                     }
