@@ -48,7 +48,7 @@ public interface API {
      * The argument is sent under the query name albumid.
      */
     @GET("/album-songs.json")
-    Call<DataSongs> GetAlbumDetailSongs(@Query("albumid") String artistId);
+    Call<DataSongs> GetAlbumDetailSongs(@Query("albumid") String albumId);
 
     @GET("/genres.json")
     Call<DataGenres> GetGenres();
